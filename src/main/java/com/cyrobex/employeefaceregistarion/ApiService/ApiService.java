@@ -1,0 +1,230 @@
+package com.cyrobex.employeefaceregistarion.ApiService;
+
+import com.cyrobex.employeefaceregistarion.Model.AppUpdateBody;
+import com.cyrobex.employeefaceregistarion.Model.AppUpdateResponse;
+import com.cyrobex.employeefaceregistarion.Model.BodyQualityStatusEntry;
+import com.cyrobex.employeefaceregistarion.Model.ChangePasswordResponse;
+import com.cyrobex.employeefaceregistarion.Model.Contractor;
+import com.cyrobex.employeefaceregistarion.Model.GetLocalODSecurityCheckInList;
+import com.cyrobex.employeefaceregistarion.Model.GetLocalODSecurityCheckOutList;
+import com.cyrobex.employeefaceregistarion.Model.GetSitesHrms;
+import com.cyrobex.employeefaceregistarion.Model.Inward_QC.ASNList;
+import com.cyrobex.employeefaceregistarion.Model.Inward_QC.ASNSupplierList;
+import com.cyrobex.employeefaceregistarion.Model.Inward_QC.Asn_List_Records;
+import com.cyrobex.employeefaceregistarion.Model.Inward_QC.ViewEntrieslist;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.AccountingResponse;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.ChildPartNo;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.CompanyList;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.ConcernInsertSendBody;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.ConcernPendingBody;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.ConnectionStringResponse;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.GetConsSubStations;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.GetItemStockforStore_pStrStoreCode;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.GetStoreList;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.ImageResponse;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.LoginResponse;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.SlectedCompanyList;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.ViewlistResponse;
+import com.cyrobex.employeefaceregistarion.Model.RejectionReasons;
+import com.cyrobex.employeefaceregistarion.Model.Shift;
+import com.cyrobex.employeefaceregistarion.Model.Stores;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.AsssStations;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.BodyParms;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.GetAllAssyMachinesV1;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.GetAssemblyLines;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.GetMachineName;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.GetPartDeatils;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.SendBodyParamss;
+import com.cyrobex.employeefaceregistarion.Model.ViewModel.SubStation;
+import com.cyrobex.employeefaceregistarion.Model.employee_registration.EmployeeDetails;
+import com.cyrobex.employeefaceregistarion.Model.employee_registration.EmployeeRegistration;
+import com.cyrobex.employeefaceregistarion.Model.employee_registration.EmployeeResponseClass;
+import com.cyrobex.employeefaceregistarion.Model.pice_rate_registartion.PContractor_EmployeeFaceRegistration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+public interface ApiService {
+
+    @GET("/api/VisitorLog/GetEmployeeList_ForReg")
+    void getEmployeeList(@Query("pstrSearch") String str, Callback<ArrayList<EmployeeDetails>> callback);
+
+    @GET("/api/VisitorLog/GetEmployeeList_For_Update_Delete")
+    void getUpdateEmployeeList(@Query("pstrSearch") String str, Callback<ArrayList<EmployeeDetails>> callback);
+
+    @POST("/api/VisitorLog/EmployeeFaceRegistrationEntry")
+    void registerEmployeeFace(@Body EmployeeRegistration employeeRegistration, Callback<EmployeeResponseClass> callback);
+
+    @POST("/api/VisitorLog/DeleteEmployeeFaceEntry")
+    void deleteEmployeeFaceEntry(@Body EmployeeRegistration employeeRegistration, Callback<EmployeeResponseClass> callback);
+
+    @POST("/api/VisitorLog/InsertDeleteEmployeeFaceEntry")
+    void insertDeleteEmployeeFaceEntry(@Body EmployeeRegistration employeeRegistration, Callback<EmployeeResponseClass> callback);
+
+    @POST("/api/LogIn/Login")
+    void postUserDetail(@Query("pstrUserCode") String str, @Query("pstrPassword") String str2, @Query("pstrDeviceId") String deviceId
+            , Callback<LoginResponse> callback);
+
+    @GET("/api/HRMS/GetLocalODSecurityCheckOutList")
+    void GetLocalODSecurityCheckOutList(@Query("pStrSiteCode") String str, Callback<List<GetLocalODSecurityCheckOutList>> callback);
+
+    @GET("/api/HRMS/GetLocalODSecurityCheckInList")
+    void GetLocalODSecurityCheckInList(@Query("pStrSiteCode") String str, Callback<List<GetLocalODSecurityCheckInList>> callback);
+
+    @POST("/api/HRMS/UpdateLocalODSecurityCheckIn")
+    void UpdateLocalODSecurityCheckIn(@Query("pStrDocNo") String str, @Query("pStrSiteCode") String str2, Callback<ConnectionStringResponse> callback);
+
+    @POST("/api/HRMS/UpdateLocalODSecurityCheckOut")
+    void UpdateLocalODSecurityCheckOut(@Query("pStrAppType") String str, @Query("pStrDocNo") String str2, @Query("pStrSiteCode") String str3, @Query("pStrToSiteCode") String str4, Callback<ConnectionStringResponse> callback);
+
+    @POST("/api/LogIn/LogOut")
+    void LogOut(Callback<ConnectionStringResponse> callback);
+    //change password
+    @POST("/api/LogIn/ChangePassword")
+    void ChangePassword(@Body ChangePasswordResponse changePasswordResponse,Callback<ConnectionStringResponse> callback);
+
+    @POST("/api/Maintenance/QualityIssueInsert")
+    void QualityIssueInsert(@Body ConcernInsertSendBody concernInsertSendBody, Callback<ConnectionStringResponse> callback);
+    @POST("/api/Maintenance/QualityIssueUpdate")
+    void QualityIssueUpdate(@Body ConcernPendingBody concernPendingBody, Callback<ConnectionStringResponse> callback);
+    @GET("/api/Maintenance/GetQualityIssueRecords")
+    void GetQualityIssueRecords(@Query("pStrStatus") String str, Callback<List<ConcernPendingBody>> callback);
+    @GET("/api/Maintenance/GetQualityIssueRecordsV1")
+    void GetQualityIssueRecordsV1(@Query("pdtFromDate") String str, @Query("pdtToDate") String str2, @Query("pstrStoreCode") String str3, @Query("pstrSource") String str4, @Query("pStrStatus") String str5, Callback<List<ConcernPendingBody>> callback);
+    @GET("/api/MaterialInward/GetItemsFromASN")
+    void GetItemsFromASN(@Query("pIntASNNo") String str , Callback<List<Asn_List_Records>> calback);
+    //HRMS Site Select
+    @GET("/api/HRMS/GetSites")
+    void GetSites(Callback<List<GetSitesHrms>> callback);
+
+    @POST("/api/SelectDate/SelectDateOk")
+    void postCompanyResponse(@Query("pstrCoCode") String str, @Query("pstrSiteCode") String str2,
+                             @Query("pintPKId") int pkId, Callback<ConnectionStringResponse> callback);
+    @GET("/api/SelectDate/SelectCompany")
+    void getCompanyResponse(Callback<List<CompanyList>> callback);
+
+    @GET("/api/SelectDate/SelectSite")
+    void getSitesd(@Query("pstrCoCode") String str, Callback<List<SlectedCompanyList>> callback);
+
+    @GET("/api/SelectDate/SelectControl")
+    void getAccounting(@Query("pstrSiteCode") String str, Callback<List<AccountingResponse>> callback);
+    @GET("/api/SelectDate/SelectSiteV1")
+    void SelectSiteV1( Callback<List<SlectedCompanyList>> callback);
+    @GET("/api/SelectDate/GetUserRights")
+    void GetUserRights(@Query("pstrModuleCode") String pstrModuleCode,
+                       Callback<List<ConnectionStringResponse>> callback);
+    @GET("/api/Maintenance/GetQualityIssueImage")
+    void GetQualityIssueImage(@Query("pIntPKId") int pkId, Callback<ImageResponse> callback);
+
+    //update app version check
+@POST("/api/LogIn/AppVersionCheck")
+void AppVersionCheck(@Body AppUpdateBody appUpdateBody, Callback<AppUpdateResponse> callback);
+
+    @GET("/api/ChieselTest/GetAssemblyLines")
+    void GetAssemblyLines(@Query("pIntParentId") int pIntParentId,Callback<List<GetAssemblyLines>> getAssemblyLines);
+
+    @GET("/api/ChieselTest/GetOutputItems")
+    void GetPartDeatils(@Query("pStrStoreCode") String str,Callback<List<GetPartDeatils>> getPartDeatails);
+
+    @GET("/api/AssyProduction/GetRejectionReasons")
+    void GetRejectionReasons(Callback<List<RejectionReasons>> getRejectionReasons);
+
+    @GET("/api/ChieselTest/GetStoreItems")
+    void GetStoreItems(@Query("pStrStoreCode") String str,Callback<List<GetPartDeatils>> getPartDeatails);
+
+    @GET("/api/Supervisor/GetShift")
+    void GetShift(Callback<List<Shift>> getShifts);
+
+
+    @GET("/api/TipAlignment/GetSubStations")
+    void GetTipSubStations(@Query("pStrStationCode") String pStrStationCode, Callback<List<SubStation>> subStation);
+
+    @GET("/api/TipAlignment/GetTipAlignmentEntry")
+    void GetConsIssueEntry(@Query("pDtFromDate") String str, @Query("pDtToDate") String str2, @Query("pStrStoreCode") String str3, Callback<List<ViewlistResponse>> callback);
+    @GET("/api/InternalIssues/GetSubStations")
+    void GetSubStations(@Query("pStrStoreCode") String str, @Query("pStrItemCode") String str2, Callback<List<GetAllAssyMachinesV1>> callback);
+
+
+    @GET("/api/TagEntry/GetStores")
+    void fetchStores(Callback<List<Stores>> callback);
+    @GET("/api/MaterialInward/GetASNSupplierList")
+    void GetASNSupplierList(Callback<List<ASNSupplierList>> callback);
+
+    @GET("/api/MaterialInward/GetASNNoList")
+    void GetASNNoList(@Query("pdtDate") String pdtDate,Callback<List<ASNList>> callback);
+    @GET("/api/MaterialInward/MaterialInwardDTView")
+    void MaterialInwardDTView(@Query("pdtFromDate") String str,@Query("pdtToDate") String str1,@Query("pstrPartyCode") String str2,Callback<List<ViewEntrieslist>> callback);
+
+   @GET("/api/InternalIssues/GetConsSubStations")
+   void GetConsSubStations(@Query("pStrStoreCode") String str,Callback<List<GetConsSubStations>> callback);
+    @GET("/api/InternalIssues/GetItemStockforStore")
+    void GetItemStockforStore(@Query("pStrStoreCode") String str,Callback<List<GetItemStockforStore_pStrStoreCode>> callback);
+    @GET("/api/InternalIssues/GetItemStockforStore")
+    void GetItemStockforStore1(@Query("pStrStoreCode") String str, @Query("pStrStationCode") String pStrStationCode ,Callback<List<GetItemStockforStore_pStrStoreCode>> callback);
+    @GET("/api/InternalIssues/GetSubStations")
+    void GetSubStations(@Query("pStrStoreCode") String pStrStoreCode,Callback<List<GetPartDeatils>> callback);
+    @POST("/api/InternalIssues/GenerateConsIssueEntry")
+    void GenerateConsIssueEntry(@Query("pStrSourceStore") String str1, @Query("pStrDestStore") String str2,@Body BodyParms bodyParms, Callback<ConnectionStringResponse> callback);
+    @GET("/api/Maintenance/GetBOMPlainList")
+    void ChildPartNo(@Query("pStrItemCode") String str, Callback<List<ChildPartNo>> callback);
+
+    @GET("/api/Quality/QualityStatusPendingForVerification")
+    void QualityStatusPendingForVerification(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo,@Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
+
+    @GET("/api/Quality/QualityStatusSelect")
+    void QualityStatusSelect(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo,@Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
+
+    @POST("/api/Quality/QualityStatusEntry")
+    void QualityStatusEntry(@Body BodyQualityStatusEntry bodyQualityStatusEntry,Callback<ConnectionStringResponse> callback);
+
+    @GET("/api/Quality/GetItems")
+    void GetItems(@Query("pStrStoreCode") String pStrStoreCode, @Query("pStrSearch") String pStrSearch, Callback<List<GetPartDeatils>> callback);
+
+    @GET("/api/FixtureCheckList/GetAllAssyMachinesV1")
+    void GetAllAssyMachinesV1(@Query("pStrParentStoreCode") String pStrParentStoreCode,Callback<List<GetAllAssyMachinesV1>> callback);
+
+    @GET("/api/DieSettingChkList/GetMachineList")
+    void GetMachineList(@Query("pStrScheduleFilter") String pStrScheduleFilter, @Query("pStrPSOrAssy") String pStrPSOrAssy,Callback<List<GetMachineName>> callback);
+
+    @POST("/api/TipAlignment/UpdateTipAlnItem")
+    void UpdateTilAlnItem(@Body SendBodyParamss body, Callback<ConnectionStringResponse> callback);
+
+    @GET("/api/Quality/QualityStatus_Select")
+    void QualityStatus_Select(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo, @Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
+
+    @POST("/api/Quality/QualityStatusVerify")
+    void QualityStatusVerify(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo, @Query("pStrItemCode") String pStrItemCode, @Query("pStrRemark") String pStrRemark,Callback<ConnectionStringResponse> callback);
+
+    @GET("/api/FixtureCheckList/GetAssyStations")
+    void getAssemblyStationResponse(@Query("pIntParentStation") int pIntParentStation, Callback<List<AsssStations>> callback);
+
+    @GET("/api/VisitorLog/GetContractor")
+    void fetchContractors(Callback<List<Contractor>> callback);
+
+    @POST("/api/VisitorLog/RemovePieceRateEmployeeFaceEntry")
+    void removePcRateEmployeeFaceEntry(@Body PContractor_EmployeeFaceRegistration pcRateEmployeeFace,
+                                       Callback<EmployeeResponseClass> callback);
+
+    @POST("/api/VisitorLog/PieceRateContractEmployeeFaceRegistrationEntry")
+    void registerPieceRateEmployeeFace(@Body PContractor_EmployeeFaceRegistration pcRateEmployeeFace,
+                                       Callback<EmployeeResponseClass> callback);
+
+    @GET("/api/VisitorLog/FetchContractorEmployeeListForUpdateOrDelete")
+    void fetchContractorEmployeeList(@Query("pstrSearch") String str,
+                                     Callback<ArrayList<PContractor_EmployeeFaceRegistration>> callback);
+
+    @POST("/api/VisitorLog/UpdatePieceRateEmployeeFaceEntry")
+    void updatePcRateEmployeeFaceEntry(@Body PContractor_EmployeeFaceRegistration registerPieceRateEmployeeFace,
+                                       Callback<EmployeeResponseClass> callback);
+    @GET("/api/SafetyCheckList/GetStoreList")
+    void getGetSafetyStoreList(Callback<List<GetStoreList>> callback);
+    @GET("/api/HouseKeepingCheckList/GetStoreList")
+    void getGetStoreList(Callback<List<GetStoreList>> callback);
+
+}
