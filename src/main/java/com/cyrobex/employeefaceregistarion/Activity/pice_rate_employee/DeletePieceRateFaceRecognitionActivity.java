@@ -222,7 +222,7 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Fetching Employee Details...");
         progressDialog.show();
-        RestAdapter adapter = RestAdapter.getRestAdapter();
+        retrofit.RestAdapter adapter = RestAdapter.getRestAdapter();
         ApiService apiService = adapter.create(ApiService.class);
         Callback<ArrayList<PContractor_EmployeeFaceRegistration>> callback =
                 new Callback<ArrayList<PContractor_EmployeeFaceRegistration>>() {
@@ -323,7 +323,7 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Deleting face ID, please wait...");
         progressDialog.show();
-        RestAdapter adapter = RestAdapter.getRestAdapter();
+        retrofit.RestAdapter adapter = RestAdapter.getRestAdapter();
         ApiService apiService = adapter.create(ApiService.class);
 
         Callback<EmployeeResponseClass> callback = new Callback<EmployeeResponseClass>() {

@@ -1,0 +1,4 @@
+package com.cyrobex.employeefaceregistarion.Model;
+
+public class AppUpdateBody {
+}

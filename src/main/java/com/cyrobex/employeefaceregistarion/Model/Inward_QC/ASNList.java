@@ -1,0 +1,4 @@
+package com.cyrobex.employeefaceregistarion.Model.Inward_QC;
+
+public class ASNList {
+}

@@ -1,0 +1,4 @@
+package com.cyrobex.employeefaceregistarion.Model.MainModel;
+
+public class ConcernInsertSendBody {
+}

@@ -1,0 +1,10 @@
+package com.cyrobex.employeefaceregistarion.Model.MainModel;
+
+public class ErrorResponse {
+
+    private String Message;
+
+    public String getMessage() {
+        return Message;
+    }
+}

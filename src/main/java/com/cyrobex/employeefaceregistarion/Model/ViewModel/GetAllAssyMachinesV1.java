@@ -1,0 +1,4 @@
+package com.cyrobex.employeefaceregistarion.Model.ViewModel;
+
+public class GetAllAssyMachinesV1 {
+}
