@@ -49,7 +49,7 @@ public class PcRateEmployeeDetailsAdapter extends ArrayAdapter<PContractor_Emplo
             // A missing code shows as "Employee Code: N/A" rather than "Employee Code: null".
             tvEmpCode.setText("Employee Code: " + (employee.getEmployee_Code() != null ? employee.getEmployee_Code() : "N/A"));
             tvEmpDept.setText(employee.getEmployee_Department());
-            tvEmpDesg.setText(employee.getEmployee_Department());
+            tvEmpDesg.setText(employee.getEmployee_Designation());
         }
 
         return convertView;

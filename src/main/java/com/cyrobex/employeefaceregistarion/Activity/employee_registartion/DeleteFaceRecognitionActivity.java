@@ -315,16 +315,16 @@ public class DeleteFaceRecognitionActivity extends BaseActivity {
                 progressDialog.dismiss();
                 // A null body shows nothing and leaves the screen as it is.
                 if (employeeResponseClass != null) {
-                    // Both branches show the same title and restart the screen. Only the server's
-                    // message text tells the user the outcome.
+                    // Only a success restarts the screen; a failure keeps the picked employee
+                    // for another try.
                     if (employeeResponseClass.getStatus().equalsIgnoreCase("success")) {
                         String title = "Face ID deleted successfully.";
                         String Message = employeeResponseClass.getMessage();
                         showAlertDialog(title, Message, true);
                     } else {
-                        String title = "Face ID deleted successfully.";
+                        String title = "Deletetion Failed";
                         String Message = employeeResponseClass.getMessage();
-                        showAlertDialog(title, Message, true);
+                        showAlertDialog(title, Message, false);
                     }
 
                 }
