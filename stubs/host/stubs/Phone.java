@@ -142,7 +142,9 @@ public class Phone {
         String[] words = line.split(" ", 3);
         switch (words[0]) {
             case "type": {
+                // A tap on the field, then the text.
                 TextView field = (TextView) view(words[1]);
+                touch(field, field.getWidth() / 2f);
                 field.requestFocus();
                 field.setText(words.length > 2 ? words[2] : "");
                 break;
@@ -268,11 +270,14 @@ public class Phone {
         if (icon == null) {
             throw new IllegalArgumentException("that field has no search icon");
         }
-        float x = field.getWidth() - field.getPaddingRight() - icon.getBounds().width() / 2f;
-        float y = field.getHeight() / 2f;
+        touch(field, field.getWidth() - field.getPaddingRight() - icon.getBounds().width() / 2f);
+    }
+
+    private static void touch(View view, float x) {
+        float y = view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The field whose dropdown is open. */
