@@ -216,7 +216,8 @@ public class Phone {
             return false;
         }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        ShadowActivity top = shadowOf(current());
+        Activity caller = current();
+        ShadowActivity top = shadowOf(caller);
         for (ShadowActivity.IntentForResult next; (next = top.getNextStartedActivityForResult()) != null; ) {
             started.add(0, next);
         }
@@ -225,7 +226,7 @@ public class Phone {
         }
         for (ShadowActivity.IntentForResult next : started) {
             if (next.intent.getComponent() == null) {
-                cameraCaller = current();
+                cameraCaller = caller;
                 cameraIntent = next.intent;
             } else {
                 open(next.intent);
