@@ -60,7 +60,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -83,9 +82,7 @@ public class Phone {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         if (System.getProperty("erp.url") == null) {
-            ErpServer erp = new ErpServer(Integer.getInteger("erp.port", 8085),
-                    Paths.get(System.getProperty("erp.data", "stubs/erp-data.json")));
-            System.setProperty("erp.url", erp.url());
+            System.setProperty("erp.url", ErpServer.fromSettings().url());
         }
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
@@ -310,9 +307,8 @@ public class Phone {
         Dialog dialog = dialog();
         if (dialog instanceof AlertDialog) {
             AlertDialog alert = (AlertDialog) dialog;
-            for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-                Button button = alert.getButton(which);
-                if (button != null && button.isShown() && button.getText().toString().equalsIgnoreCase(label)) {
+            for (Button button : buttons(alert)) {
+                if (button.getText().toString().equalsIgnoreCase(label)) {
                     button.performClick();
                     return;
                 }
@@ -326,6 +322,18 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("no " + label + " to press");
+    }
+
+    /** The dialog's shown buttons: positive, negative, neutral. */
+    private static List<Button> buttons(AlertDialog dialog) {
+        List<Button> shown = new ArrayList<>();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+            Button button = dialog.getButton(which);
+            if (button != null && button.isShown()) {
+                shown.add(button);
+            }
+        }
+        return shown;
     }
 
     /** The camera answers the screen that asked for it with a picture. */
@@ -361,11 +369,8 @@ public class Phone {
                 out.append(alert.getMessage()).append('\n');
             }
             List<String> choices = new ArrayList<>();
-            for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-                Button button = ((AlertDialog) dialog).getButton(which);
-                if (button != null && button.isShown()) {
-                    choices.add(button.getText().toString());
-                }
+            for (Button button : buttons((AlertDialog) dialog)) {
+                choices.add(button.getText().toString());
             }
             ListView items = ((AlertDialog) dialog).getListView();
             for (int i = 0; items != null && i < items.getCount(); i++) {
