@@ -3,13 +3,8 @@ package com.cyrobex.employeefaceregistarion.RestAdapter;
 import com.cyrobex.employeefaceregistarion.Constants.Constants;
 import com.squareup.okhttp.OkHttpClient;
 
-import java.io.IOException;
-
 import retrofit.RequestInterceptor;
 import retrofit.client.OkClient;
-import retrofit.client.Request;
-import retrofit.client.Response;
-import retrofit.mime.TypedByteArray;
 
 public class RestAdapter {
 
@@ -49,7 +44,7 @@ public class RestAdapter {
 
     private static void createRestAdapter() {
         retrofit.RestAdapter.Builder builder = new retrofit.RestAdapter.Builder()
-                .setClient(new EmptyBodyOkClient(okHttpClient))
+                .setClient(new OkClient(okHttpClient))
                 .setEndpoint(baseUrl)
                 .setLogLevel(retrofit.RestAdapter.LogLevel.FULL);
         restAdapter = builder.build();
@@ -72,7 +67,7 @@ public class RestAdapter {
     public static retrofit.RestAdapter addRequestInterceptor(final String cookieValue) {
         // Basic logging only, so the session cookie header is not written to the log
         retrofit.RestAdapter.Builder builder = new retrofit.RestAdapter.Builder()
-                .setClient(new EmptyBodyOkClient(okHttpClient))
+                .setClient(new OkClient(okHttpClient))
                 .setEndpoint(baseUrl)
                 .setRequestInterceptor(getRequestInterceptor(cookieValue))
                 .setLogLevel(retrofit.RestAdapter.LogLevel.BASIC);
@@ -89,24 +84,5 @@ public class RestAdapter {
                 request.addHeader("Cookie", cookieValue);
             }
         };
-    }
-
-    /**
-     * OkHttp refuses a POST without a body, which Retrofit 1 sends for a call with no @Body, such
-     * as the sign-in: such a call goes with an empty body.
-     */
-    private static class EmptyBodyOkClient extends OkClient {
-        EmptyBodyOkClient(OkHttpClient client) {
-            super(client);
-        }
-
-        @Override
-        public Response execute(Request request) throws IOException {
-            if (request.getBody() == null && request.getMethod().equals("POST")) {
-                request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(),
-                        new TypedByteArray("application/json", new byte[0]));
-            }
-            return super.execute(request);
-        }
     }
 }
