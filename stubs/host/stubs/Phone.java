@@ -34,6 +34,8 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -139,11 +141,14 @@ public class Phone {
         String[] words = line.split(" ", 3);
         switch (words[0]) {
             case "type": {
-                // A tap on the field, then the text.
+                // A tap on the field, then the text as a keyboard enters it: the old text is
+                // selected and the new text committed over it.
                 TextView field = (TextView) view(words[1]);
                 touch(field, field.getWidth() / 2f);
                 field.requestFocus();
-                field.setText(words.length > 2 ? words[2] : "");
+                InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+                keyboard.setSelection(0, field.length());
+                keyboard.commitText(words.length > 2 ? words[2] : "", 1);
                 break;
             }
             case "tap":
