@@ -1,10 +1,18 @@
 package com.cyrobex.employeefaceregistarion.RestAdapter;
 
 import com.cyrobex.employeefaceregistarion.Constants.Constants;
+import com.cyrobex.employeefaceregistarion.Model.MainModel.ErrorResponse;
+import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
+
+import java.lang.reflect.Type;
 
 import retrofit.RequestInterceptor;
 import retrofit.client.OkClient;
+import retrofit.converter.ConversionException;
+import retrofit.converter.Converter;
+import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedInput;
 
 public class RestAdapter {
 
@@ -17,21 +25,39 @@ public class RestAdapter {
     private static OkHttpClient okHttpClient;
     private static retrofit.RestAdapter restAdapter;
 
+    /**
+     * Reads bodies with Gson, except that an error body that is not the server's JSON, such as a
+     * proxy's HTML page, reads as no ErrorResponse (null) instead of throwing from getBodyAs.
+     */
+    private static final Converter converter = new GsonConverter(new Gson()) {
+        @Override
+        public Object fromBody(TypedInput body, Type type) throws ConversionException {
+            try {
+                return super.fromBody(body, type);
+            } catch (ConversionException e) {
+                if (type == ErrorResponse.class) {
+                    return null;
+                }
+                throw e;
+            }
+        }
+    };
+
     private RestAdapter() {
     }
 
     /**
-     * Double-checked lock. The volatile instance means a thread that sees it non-null also sees
-     * the finished construction. The client is created before the adapter because the builder
-     * wraps okHttpClient.
+     * Double-checked lock. The volatile instance is set only after the client and adapter are
+     * built, so a thread that sees it non-null also sees the finished adapter. The client is
+     * created before the adapter because the builder wraps okHttpClient.
      */
     private static RestAdapter getInstance() {
         if (instance == null) {
             synchronized (RestAdapter.class) {
                 if (instance == null) {
-                    instance = new RestAdapter();
                     initOkHttpClient();
                     createRestAdapter();
+                    instance = new RestAdapter();
                 }
             }
         }
@@ -45,6 +71,7 @@ public class RestAdapter {
     private static void createRestAdapter() {
         retrofit.RestAdapter.Builder builder = new retrofit.RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
+                .setConverter(converter)
                 .setEndpoint(baseUrl)
                 .setLogLevel(retrofit.RestAdapter.LogLevel.FULL);
         restAdapter = builder.build();
@@ -68,6 +95,7 @@ public class RestAdapter {
         // Basic logging only, so the session cookie header is not written to the log
         retrofit.RestAdapter.Builder builder = new retrofit.RestAdapter.Builder()
                 .setClient(new OkClient(okHttpClient))
+                .setConverter(converter)
                 .setEndpoint(baseUrl)
                 .setRequestInterceptor(getRequestInterceptor(cookieValue))
                 .setLogLevel(retrofit.RestAdapter.LogLevel.BASIC);
