@@ -55,10 +55,10 @@ public class EmployeeRegistrationSetupMenuActivity extends BaseActivity {
         if (baeseurlname.equalsIgnoreCase("https://www.erp-host.example/erpwebapi")) {
             environmentMode = "Live";
             if (!companyName.isEmpty()) {
-                tvUserLoginSite.setText(String.format(companyName));
+                tvUserLoginSite.setText(String.format("%s", companyName));
             }
             if (!accountPeriod.isEmpty()) {
-                tvUserLoginAccount.setText(String.format(accountPeriod));
+                tvUserLoginAccount.setText(String.format("%s", accountPeriod));
             }
         }
         else {
@@ -77,7 +77,7 @@ public class EmployeeRegistrationSetupMenuActivity extends BaseActivity {
         if (!userFullName.isEmpty()) {
             // The greeting is shown only when a full name is stored. Otherwise the layout's own
             // text stays.
-            tvUserName.setText(String.format("Welcome  " + userFullName));
+            tvUserName.setText(String.format("Welcome  %s", userFullName));
         }
 
         // lytFaceRemove opens RemoveFaceRecognitionActivity, and lytFaceDelete opens

@@ -56,10 +56,10 @@ public class FaceRegistrationPieceWorkStaffMenuActivity extends BaseActivity {
             environmentMode = "Live";
             // Empty stored values leave the layout's default text in place.
             if (!companyName.isEmpty())
-                tvUserLoginSite.setText(String.format(companyName));
+                tvUserLoginSite.setText(String.format("%s", companyName));
 
             if (!accountPeriod.isEmpty())
-                tvUserLoginAccount.setText(String.format(accountPeriod));
+                tvUserLoginAccount.setText(String.format("%s", accountPeriod));
         }
         else {
             environmentMode = "Dev";
@@ -75,7 +75,7 @@ public class FaceRegistrationPieceWorkStaffMenuActivity extends BaseActivity {
         userFullName = dataHandler.getData("FullName");
         // The name is shown only when one was stored; otherwise the layout text stays.
         if (!userFullName.isEmpty())
-            tvUserName.setText(String.format("Welcome  " + userFullName));
+            tvUserName.setText(String.format("Welcome  %s", userFullName));
 
         lytFaceRegistration = findViewById(R.id.lyt_face_registraion);
         lytFaceRemove = findViewById(R.id.lyt_face_deletetion);
