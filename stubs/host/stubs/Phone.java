@@ -283,9 +283,10 @@ public class Phone {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The field whose dropdown is open. */
+    /** The field whose dropdown is open with rows to show. */
     private AutoCompleteTextView dropdown(View view) {
-        if (view instanceof AutoCompleteTextView && ((AutoCompleteTextView) view).isPopupShowing()) {
+        if (view instanceof AutoCompleteTextView && ((AutoCompleteTextView) view).isPopupShowing()
+                && ((AutoCompleteTextView) view).getAdapter() != null) {
             return (AutoCompleteTextView) view;
         }
         if (view instanceof ViewGroup) {

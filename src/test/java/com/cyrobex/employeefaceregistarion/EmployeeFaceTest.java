@@ -1,6 +1,7 @@
 package com.cyrobex.employeefaceregistarion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class EmployeeFaceTest extends AppTestBase {
 
@@ -43,6 +45,9 @@ public class EmployeeFaceTest extends AppTestBase {
         run("tap userImageView", "press Take Photo", "photo", "tap btnProceed", "press Yes");
         assertEquals("Face Registration Successful", dialogTitle());
         assertEquals("Face of employee E1001 registered on device phone-stand-in.", dialogMessage());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BodyParameters")) {
+            assertFalse(item.msg, item.msg.contains("phone-stand-in"));
+        }
         run("press OK");
         assertEquals("", text(R.id.tvEmployeeNameValue));
     }
@@ -67,7 +72,9 @@ public class EmployeeFaceTest extends AppTestBase {
     @Test
     public void updateAFaceMissingOnThisDevice() {
         openFaceMenuTile("lyt_update_face_registraion");
-        run("type actvSearchEmployee E100", "search actvSearchEmployee", "pick 1", "tap btnProceed", "press Confirm");
+        // A pick leaves the search open for another one.
+        run("type actvSearchEmployee E100", "search actvSearchEmployee", "pick 1",
+                "type actvSearchEmployee rahul", "search actvSearchEmployee", "pick 1", "tap btnProceed", "press Confirm");
         assertEquals("Face Update Successful", dialogTitle());
         assertEquals("Face of employee E1002 registered on device phone-stand-in.", dialogMessage());
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PieceRateTest extends AppTestBase {
 
@@ -61,7 +62,9 @@ public class PieceRateTest extends AppTestBase {
     @Test
     public void updateAPieceRateEmployeesFaceOnThisDevice() {
         openPieceRateTile("lyt_face_view");
-        run("type actvSearchEmployee pr50", "search actvSearchEmployee", "pick 1", "tap btnProceed", "press Yes");
+        // A pick leaves the search open for another one.
+        run("type actvSearchEmployee pr50", "search actvSearchEmployee", "pick 1",
+                "type actvSearchEmployee mohan", "search actvSearchEmployee", "pick 1", "tap btnProceed", "press Yes");
         assertEquals("Face Update Successful", dialogTitle());
         assertEquals("Face of employee PR5001 registered on device phone-stand-in.", dialogMessage());
     }
@@ -111,5 +114,25 @@ public class PieceRateTest extends AppTestBase {
         assertEquals("Employee PR5001 has no face ID registered.", dialogMessage());
         run("press OK");
         assertEquals("Mohan Das", text(R.id.tvEmployeeNameValue));
+    }
+
+    @Test
+    public void anExpiredSessionClosesTheRegistrationScreenWithoutFetchingStores() {
+        openPieceRateTile("lyt_face_registraion");
+        run("back");
+        erp.forgetSessions();
+        int toasts = ShadowToast.shownToastCount();
+        run("tap lyt_face_registraion");
+        assertEquals("LoginActivity", screen());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aGatewaysErrorPageLeavesTheRegistrationScreenOpen() {
+        openPieceRateTile("lyt_face_registraion");
+        run("back");
+        erp.setGatewayDown(true);
+        run("tap lyt_face_registraion");
+        assertEquals("AddPieceRateFaceRegistrationActivity", screen());
     }
 }

@@ -78,4 +78,20 @@ public class SignInAndMenuTest extends AppTestBase {
         assertEquals("LoginActivity", screen());
         assertEquals("Invalid Session. Please try to login again.", toast());
     }
+
+    @Test
+    public void storedTextWithAPercentSignShowsAsItIsOnTheLiveSubMenus() {
+        signIn("HR01", "hr01pass");
+        DataHandler stored = new DataHandler(RuntimeEnvironment.getApplication());
+        stored.saveData("Company", "North Plant 100%");
+        stored.saveData("FullName", "Asha 50% Verma");
+        stored.saveData("websrevicelink", "https://www.erp-host.example/erpwebapi");
+        run("tap lyt_face_registraion");
+        assertEquals("North Plant 100%", text(R.id.tv_user_login_site));
+        assertEquals("Welcome  Asha 50% Verma", text(R.id.tv_user_name));
+
+        stored.saveData("websrevicelink", "https://api.example/erpwebapi");
+        run("back", "tap lyt_update_face_registraion");
+        assertEquals("North Plant 100%", text(R.id.tv_user_login_site));
+    }
 }

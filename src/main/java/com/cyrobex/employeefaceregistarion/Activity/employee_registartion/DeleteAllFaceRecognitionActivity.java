@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Activity.main_menu.MainActivity;
 import com.cyrobex.employeefaceregistarion.Adapters.EmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.ApiService.ApiService;
@@ -173,8 +172,8 @@ public class DeleteAllFaceRecognitionActivity extends BaseActivity {
                 tvEmployeeNameValue.setText(selectedEmployeeDetails.getEmpName());
                // set employee name to autocomplete text view
                 actvSearchEmployee.setText(selectedEmployeeDetails.getEmpName());
-                //disable search text view once user selects an item
-                actvSearchEmployee.setEnabled(false);
+                // The field stays enabled after a pick: a disabled view gets no touches, so its
+                // search drawable could not start another search for a different employee.
                 //set user image
                 if(selectedEmployeeDetails.getEmpImg() != null && !selectedEmployeeDetails.getEmpImg().isEmpty()) {
                     // With no image, whatever the view showed before stays in place.
@@ -185,6 +184,14 @@ public class DeleteAllFaceRecognitionActivity extends BaseActivity {
 
         //search on right drawable click of the search text view
         actvSearchEmployee.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(actvSearchEmployee) {
+
+            // This listener replaces the showDropDown one set above, so it shows the dropdown on
+            // a touch too, then checks for a tap on the search icon.
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                actvSearchEmployee.showDropDown();
+                return super.onTouch(view, motionEvent);
+            }
 
             @Override
             public boolean onDrawableClick() {
@@ -307,8 +314,8 @@ public class DeleteAllFaceRecognitionActivity extends BaseActivity {
                             // insert/delete endpoint with the employee code and device id.
                             employeeRegistration.setIs_Deleted(true);
                             employeeRegistration.setDevice_Id(deviceID);
-                            //log the request body
-                            Log.d("BodyParameters", new Gson().toJson(employeeRegistration));
+                            //log the employee code
+                            Log.d("BodyParameters", "Employee_Code: " + employeeRegistration.getEmployee_Code());
 
                             //call deleteEmployeeFaceEntry method and pass EmployeeRegistration object
                             //check connection

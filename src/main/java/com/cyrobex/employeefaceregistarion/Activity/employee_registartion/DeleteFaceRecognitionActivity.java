@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Adapters.EmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.ApiService.ApiService;
 import com.cyrobex.employeefaceregistarion.BaseActivity.BaseActivity;
@@ -142,10 +141,8 @@ public class DeleteFaceRecognitionActivity extends BaseActivity {
                 tvEmployeeCodeValue.setText(selectedEmployeeDetails.getEmpCode());
                 tvEmployeeNameValue.setText(selectedEmployeeDetails.getEmpName());
                 actvSearchEmployee.setText(selectedEmployeeDetails.getEmpName());
-                // A disabled view no longer passes touches to its listeners, so the search
-                // drawable stops working. Picking a different employee needs the screen to
-                // restart.
-                actvSearchEmployee.setEnabled(false);
+                // The field stays enabled after a pick: a disabled view gets no touches, so its
+                // search drawable could not start another search for a different employee.
                 // Without an image the view keeps whatever it showed before.
                 if ((selectedEmployeeDetails.getEmpImg() != null) && (!selectedEmployeeDetails.getEmpImg().isEmpty())) {
                     setImageFromBase64(selectedEmployeeDetails.getEmpImg());
@@ -157,6 +154,14 @@ public class DeleteFaceRecognitionActivity extends BaseActivity {
         // A tap on the right-hand drawable runs a server search with the typed text. An empty
         // field only shows a hint and sends no request.
         actvSearchEmployee.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(actvSearchEmployee) {
+            // This listener replaces the showDropDown one set above, so it shows the dropdown on
+            // a touch too, then checks for a tap on the search icon.
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                actvSearchEmployee.showDropDown();
+                return super.onTouch(view, motionEvent);
+            }
+
             @Override
             public boolean onDrawableClick() {
                 employeeNameOrCode = "";
@@ -275,7 +280,7 @@ public class DeleteFaceRecognitionActivity extends BaseActivity {
                             // the request.
                             objEmployeeRegistration.setIs_Deleted(true);
                             objEmployeeRegistration.setDevice_Id(deviceID);
-                            String dataRequest = new Gson().toJson(objEmployeeRegistration);
+                            String dataRequest = "Employee_Code: " + objEmployeeRegistration.getEmployee_Code();
                             Log.d("BodyParameters", dataRequest);
                             // Connectivity is checked again because time may pass between Proceed
                             // and Yes.
@@ -344,6 +349,8 @@ public class DeleteFaceRecognitionActivity extends BaseActivity {
                         finish();
                     }
 
+                } else {
+                    Toast.makeText(DeleteFaceRecognitionActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }

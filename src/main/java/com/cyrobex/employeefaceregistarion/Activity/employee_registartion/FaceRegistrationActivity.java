@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Adapters.EmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.ApiService.ApiService;
 import com.cyrobex.employeefaceregistarion.BaseActivity.BaseActivity;
@@ -184,9 +183,8 @@ public class FaceRegistrationActivity extends BaseActivity{
                 tvEmployeeNameValue.setText(selectedEmployeeDetails.getEmpName());
 
                 actvSearchEmployee.setText(selectedEmployeeDetails.getEmpName());
-                // The field is locked once an employee is picked; setUpEmployeeDetailsAdapter is
-                // the only place in this class that enables it again.
-                actvSearchEmployee.setEnabled(false);
+                // The field stays enabled after a pick: a disabled view gets no touches, so its
+                // search drawable could not start another search for a different employee.
             }
         });
 
@@ -195,6 +193,14 @@ public class FaceRegistrationActivity extends BaseActivity{
         // field.
         actvSearchEmployee.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener
                 (actvSearchEmployee) {
+            // This listener replaces the showDropDown one set above, so it shows the dropdown on
+            // a touch too, then checks for a tap on the search icon.
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                actvSearchEmployee.showDropDown();
+                return super.onTouch(view, motionEvent);
+            }
+
             @Override
             public boolean onDrawableClick() {
                 // Cleared first so an empty or offline search does not leave the previous term
@@ -320,9 +326,9 @@ public class FaceRegistrationActivity extends BaseActivity{
                             employeeRegistration.setIs_Registered(true);
                             employeeRegistration.setDevice_Id(deviceID);
 
-                            // This logs the whole request body, including the base64 image and the
-                            // device ID.
-                            Log.d("BodyParameters", new Gson().toJson(employeeRegistration));
+                            // Only the employee code is logged: the body holds the face image and
+                            // the device ID.
+                            Log.d("BodyParameters", "Employee_Code: " + employeeRegistration.getEmployee_Code());
 
                             // Connectivity is checked again because time may have passed since
                             // Proceed was pressed.
@@ -390,6 +396,8 @@ public class FaceRegistrationActivity extends BaseActivity{
                                 startActivity(new Intent(FaceRegistrationActivity.this, LoginActivity.class));
                                 finish();
                             }
+                        } else {
+                            Toast.makeText(FaceRegistrationActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Adapters.EmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.ApiService.ApiService;
 import com.cyrobex.employeefaceregistarion.BaseActivity.BaseActivity;
@@ -170,10 +169,8 @@ public class RemoveFaceRecognitionActivity extends BaseActivity {
                 tvEmployeeNameValue.setText(selectedEmployeeDetails.getEmpName());
 
                 actvSearchEmployee.setText(selectedEmployeeDetails.getEmpName());
-                // A disabled view gets no touch events, so the search drawable cannot start
-                // another search after a pick; the field is enabled again only by a new search
-                // result or by restarting the screen.
-                actvSearchEmployee.setEnabled(false);
+                // The field stays enabled after a pick: a disabled view gets no touches, so its
+                // search drawable could not start another search for a different employee.
 
                 // A null or empty image leaves the image view as it was.
                 if(selectedEmployeeDetails.getEmpImg() != null && !selectedEmployeeDetails.getEmpImg().isEmpty()){
@@ -184,6 +181,14 @@ public class RemoveFaceRecognitionActivity extends BaseActivity {
 
         /*============================== FUNCTION TO TRIGGER THE ONLICK LISTENER OF DRAWABLE ==================================*/
         actvSearchEmployee.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(actvSearchEmployee) {
+            // This listener replaces the showDropDown one set above, so it shows the dropdown on
+            // a touch too, then checks for a tap on the search icon.
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                actvSearchEmployee.showDropDown();
+                return super.onTouch(view, motionEvent);
+            }
+
             @Override
             public boolean onDrawableClick() {
                 // Cleared first so a blank field never reuses the previous search term.
@@ -314,8 +319,8 @@ public class RemoveFaceRecognitionActivity extends BaseActivity {
                     employeeRegistration.setIs_Deleted(true);
                     employeeRegistration.setDevice_Id(deviceID);
 
-                    // Debugging print the object
-                    Log.d("BodyParameters", new Gson().toJson(employeeRegistration));
+                    // Debugging print of the employee code
+                    Log.d("BodyParameters", "Employee_Code: " + employeeRegistration.getEmployee_Code());
                     // Check connection before deleting face
                     if (connectionDetector.isConnectingToInternet()) {
                         deleteEmployeeFaceEntry(employeeRegistration);

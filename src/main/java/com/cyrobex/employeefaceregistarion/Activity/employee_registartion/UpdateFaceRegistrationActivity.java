@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Adapters.EmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.ApiService.ApiService;
 import com.cyrobex.employeefaceregistarion.BaseActivity.BaseActivity;
@@ -144,9 +143,8 @@ public class UpdateFaceRegistrationActivity extends BaseActivity {
                 tvEmployeeCodeValue.setText(selectedEmployeeDetails.getEmpCode());
                 tvEmployeeNameValue.setText(selectedEmployeeDetails.getEmpName());
                 actvSearchEmployee.setText(selectedEmployeeDetails.getEmpName());
-                // The search box is locked once an employee is picked; it is enabled again only
-                // when a new search result arrives.
-                actvSearchEmployee.setEnabled(false);
+                // The field stays enabled after a pick: a disabled view gets no touches, so its
+                // search drawable could not start another search for a different employee.
 
                 // Without a stored image the previous picture stays in the view.
                 if (selectedEmployeeDetails.getEmpImg() != null && !selectedEmployeeDetails.getEmpImg().isEmpty()) {
@@ -158,6 +156,14 @@ public class UpdateFaceRegistrationActivity extends BaseActivity {
 
 
         actvSearchEmployee.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(actvSearchEmployee) {
+            // This listener replaces the showDropDown one set above, so it shows the dropdown on
+            // a touch too, then checks for a tap on the search icon.
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                actvSearchEmployee.showDropDown();
+                return super.onTouch(view, motionEvent);
+            }
+
             @Override
             public boolean onDrawableClick() {
                 // Cleared first so an empty or offline search leaves no stale search term behind.
@@ -211,8 +217,7 @@ public class UpdateFaceRegistrationActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
-                // When no error body can be read, the failure passes silently apart from closing
-                // the progress dialog.
+                // When no error body can be read, the error's own message is shown.
                 ErrorResponse errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
                 if (errorResponse != null) {
                     String errorMessage = errorResponse.getMessage();
@@ -224,6 +229,8 @@ public class UpdateFaceRegistrationActivity extends BaseActivity {
                         startActivity(new Intent(UpdateFaceRegistrationActivity.this, LoginActivity.class));
                         finish();
                     }
+                } else {
+                    Toast.makeText(UpdateFaceRegistrationActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -262,8 +269,7 @@ public class UpdateFaceRegistrationActivity extends BaseActivity {
                             employeeRegistration.setIs_Registered(true);
                             employeeRegistration.setDevice_Id(deviceID);
 
-                            Gson gson = new Gson();
-                            String bodyParameters = gson.toJson(employeeRegistration);
+                            String bodyParameters = "Employee_Code: " + employeeRegistration.getEmployee_Code();
                             Log.d("BodyParameters", bodyParameters);
 
                             // Connectivity is checked again because it may have changed while the

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Adapters.ContractorAdapter;
 import com.cyrobex.employeefaceregistarion.Adapters.EmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.Adapters.StoresAdapter;
@@ -323,7 +322,7 @@ public class AddPieceRateFaceRegistrationActivity extends BaseActivity {
                             employeeFaceRegistration.setStore_Code(selectedStoreDetails.getStoreCode());
                             employeeFaceRegistration.setStore_Desc(selectedStoreDetails.getStoreDesc());
 
-                            Log.d("RequestBodyParameters", new Gson().toJson(employeeFaceRegistration));
+                            Log.d("RequestBodyParameters", "Employee_Code: " + employeeFaceRegistration.getEmployee_Code());
 
                             // Connectivity is checked again because the dialog may have stayed
                             // open for some time after the first check.
@@ -376,8 +375,9 @@ public class AddPieceRateFaceRegistrationActivity extends BaseActivity {
                     setUpContractorsAdapter();
                 }
 
-                // Stores load after contractors whatever the outcome. This keeps the two requests,
-                // and their progress dialogs, from overlapping.
+                // Stores load after contractors whatever the outcome, unless the session has
+                // expired. This keeps the two requests, and their progress dialogs, from
+                // overlapping.
                 fetchStores();
 
             }
@@ -385,7 +385,6 @@ public class AddPieceRateFaceRegistrationActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
-                fetchStores();
                 ErrorResponse errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
                 if (errorResponse != null)
                 {
@@ -394,13 +393,15 @@ public class AddPieceRateFaceRegistrationActivity extends BaseActivity {
 
                     // An expired session is recognised only by this exact message text, compared
                     // ignoring case. If the server changes the wording, the user gets the toast
-                    // but no redirect to login.
+                    // but no redirect to login. The screen closes then, so no stores are fetched.
                     if (message.equalsIgnoreCase("Invalid Session. Please try to login again."))
                     {
                         startActivity(new Intent(AddPieceRateFaceRegistrationActivity.this, LoginActivity.class));
                         finish();
+                        return;
                     }
                 }
+                fetchStores();
             }
         });
     }

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Adapters.PcRateEmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.ApiService.ApiService;
 import com.cyrobex.employeefaceregistarion.BaseActivity.BaseActivity;
@@ -158,9 +157,8 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
                 tvContractorCodeValue.setText(selectedEmployeeDetails.getContractor_Code());
 
 
-                // Locks the search box so the shown details can't drift from a new query. Only
-                // setUpEmployeeDetailsAdapter turns it back on, and the screen restart resets it.
-                actvSearchEmployee.setEnabled(false);
+                // The field stays enabled after a pick: a disabled view gets no touches, so its
+                // search drawable could not start another search for a different employee.
                
                 
 
@@ -175,6 +173,14 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
 
         // Using the custom DrawableClickListener on AutoCompleteTextView
         actvSearchEmployee.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(actvSearchEmployee) {
+            // This listener replaces the showDropDown one set above, so it shows the dropdown on
+            // a touch too, then checks for a tap on the search icon.
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                actvSearchEmployee.showDropDown();
+                return super.onTouch(view, motionEvent);
+            }
+
             @Override
             public boolean onDrawableClick() {
                 // Trigger fetch employees by name or code
@@ -261,8 +267,7 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
 
 
     private void setUpEmployeeDetailsAdapter() {
-        // A fresh adapter per result set replaces the old suggestions. It also re-enables the box
-        // that a previous pick locked.
+        // A fresh adapter per result set replaces the old suggestions.
         employeeDetailsAdapter = new PcRateEmployeeDetailsAdapter(this, employeeList);
         actvSearchEmployee.setAdapter(employeeDetailsAdapter);
         actvSearchEmployee.showDropDown();
@@ -295,7 +300,7 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
                             params.setIs_Deleted(true);
                             params.setDevice_Id(deviceID);
 
-                            Log.d("BodyParameters", new Gson().toJson(params));
+                            Log.d("BodyParameters", "Employee_Code: " + params.getEmployee_Code());
                             // Connectivity is checked again because time may have passed since
                             // Proceed was tapped.
                             if (connectionDetector.isConnectingToInternet()) {
@@ -349,7 +354,7 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
-                // Same handling as the search failure: no body means no feedback, and the session
+                // No body, as after a network error, shows the error's own message; the session
                 // text sends the user to login.
                 ErrorResponse errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
                 String message;
@@ -360,6 +365,8 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
                         startActivity(new Intent(DeletePieceRateFaceRecognitionActivity.this, LoginActivity.class));
                         finish();
                     }
+                } else {
+                    Toast.makeText(DeletePieceRateFaceRecognitionActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -385,7 +392,7 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
 
     // Restart the activity
     private void refreshActivity() {
-        // Restarts with the same intent, so every field, the selection and the locked search box
+        // Restarts with the same intent, so every field, the selection and the search box
         // return to their initial state.
         finish();
         startActivity(getIntent());

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.cyrobex.employeefaceregistarion.Adapters.PcRateEmployeeDetailsAdapter;
 import com.cyrobex.employeefaceregistarion.ApiService.ApiService;
 import com.cyrobex.employeefaceregistarion.BaseActivity.BaseActivity;
@@ -170,9 +169,8 @@ public class UpdatePieceRateFaceRegistrationActivity extends BaseActivity {
                 tvContractorNameValue.setText(selectedEmployeeDetails.getContractor_Name());
                 tvContractorCodeValue.setText(selectedEmployeeDetails.getContractor_Code());
 
-                // The field is locked after a pick. Only setUpEmployeeDetailsAdapter enables it
-                // again, after a search that returns results.
-                actvSearchEmployee.setEnabled(false);
+                // The field stays enabled after a pick: a disabled view gets no touches, so its
+                // search drawable could not start another search for a different employee.
                 if(selectedEmployeeDetails.getEmployee_Image() != null){
 
                     if(!selectedEmployeeDetails.getEmployee_Image().isEmpty()){
@@ -187,6 +185,14 @@ public class UpdatePieceRateFaceRegistrationActivity extends BaseActivity {
         // touches on the field reach only the right-drawable check, and the drop-down opens only
         // from setUpEmployeeDetailsAdapter.
         actvSearchEmployee.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(actvSearchEmployee) {
+            // This listener replaces the showDropDown one set above, so it shows the dropdown on
+            // a touch too, then checks for a tap on the search icon.
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                actvSearchEmployee.showDropDown();
+                return super.onTouch(view, motionEvent);
+            }
+
             @Override
             public boolean onDrawableClick() {
                 // This is cleared before the checks, so an empty or offline search leaves no
@@ -326,10 +332,8 @@ public class UpdatePieceRateFaceRegistrationActivity extends BaseActivity {
                             // this device.
                             faceRegistration.setDevice_Id(deviceID);
 
-                            // Print JSON Data To Debug
-                            Gson gson = new Gson();
-                            String json = gson.toJson(faceRegistration);
-                            // The logged JSON includes the full Base64 image.
+                            // Print the employee code to debug, not the image or the device ID.
+                            String json = "Employee_Code: " + faceRegistration.getEmployee_Code();
                             Log.d("BodyParameters", json);
 
                             // Connectivity is checked again because the dialog may have stayed
@@ -403,6 +407,8 @@ public class UpdatePieceRateFaceRegistrationActivity extends BaseActivity {
                                 startActivity(new Intent(UpdatePieceRateFaceRegistrationActivity.this, LoginActivity.class));
                                 finish();
                             }
+                        } else {
+                            Toast.makeText(UpdatePieceRateFaceRegistrationActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
