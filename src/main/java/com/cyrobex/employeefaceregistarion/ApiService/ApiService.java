@@ -53,10 +53,10 @@ import retrofit.http.Query;
 public interface ApiService {
 
     @GET("/api/VisitorLog/GetEmployeeList_ForReg")
-    void getEmployeeList(@Query("pstrSearch") String str, Callback<ArrayList<EmployeeDetails>> callback);
+    void getEmployeeList(@Query("pstrSearch") String pstrSearch, Callback<ArrayList<EmployeeDetails>> callback);
 
     @GET("/api/VisitorLog/GetEmployeeList_For_Update_Delete")
-    void getUpdateEmployeeList(@Query("pstrSearch") String str, Callback<ArrayList<EmployeeDetails>> callback);
+    void getUpdateEmployeeList(@Query("pstrSearch") String pstrSearch, Callback<ArrayList<EmployeeDetails>> callback);
 
     @POST("/api/VisitorLog/EmployeeFaceRegistrationEntry")
     void registerEmployeeFace(@Body EmployeeRegistration employeeRegistration, Callback<EmployeeResponseClass> callback);
@@ -68,20 +68,20 @@ public interface ApiService {
     void insertDeleteEmployeeFaceEntry(@Body EmployeeRegistration employeeRegistration, Callback<EmployeeResponseClass> callback);
 
     @POST("/api/LogIn/Login")
-    void postUserDetail(@Query("pstrUserCode") String str, @Query("pstrPassword") String str2, @Query("pstrDeviceId") String deviceId
+    void postUserDetail(@Query("pstrUserCode") String pstrUserCode, @Query("pstrPassword") String pstrPassword, @Query("pstrDeviceId") String deviceId
             , Callback<LoginResponse> callback);
 
     @GET("/api/HRMS/GetLocalODSecurityCheckOutList")
-    void GetLocalODSecurityCheckOutList(@Query("pStrSiteCode") String str, Callback<List<GetLocalODSecurityCheckOutList>> callback);
+    void GetLocalODSecurityCheckOutList(@Query("pStrSiteCode") String pStrSiteCode, Callback<List<GetLocalODSecurityCheckOutList>> callback);
 
     @GET("/api/HRMS/GetLocalODSecurityCheckInList")
-    void GetLocalODSecurityCheckInList(@Query("pStrSiteCode") String str, Callback<List<GetLocalODSecurityCheckInList>> callback);
+    void GetLocalODSecurityCheckInList(@Query("pStrSiteCode") String pStrSiteCode, Callback<List<GetLocalODSecurityCheckInList>> callback);
 
     @POST("/api/HRMS/UpdateLocalODSecurityCheckIn")
-    void UpdateLocalODSecurityCheckIn(@Query("pStrDocNo") String str, @Query("pStrSiteCode") String str2, Callback<ConnectionStringResponse> callback);
+    void UpdateLocalODSecurityCheckIn(@Query("pStrDocNo") String pStrDocNo, @Query("pStrSiteCode") String pStrSiteCode, Callback<ConnectionStringResponse> callback);
 
     @POST("/api/HRMS/UpdateLocalODSecurityCheckOut")
-    void UpdateLocalODSecurityCheckOut(@Query("pStrAppType") String str, @Query("pStrDocNo") String str2, @Query("pStrSiteCode") String str3, @Query("pStrToSiteCode") String str4, Callback<ConnectionStringResponse> callback);
+    void UpdateLocalODSecurityCheckOut(@Query("pStrAppType") String pStrAppType, @Query("pStrDocNo") String pStrDocNo, @Query("pStrSiteCode") String pStrSiteCode, @Query("pStrToSiteCode") String pStrToSiteCode, Callback<ConnectionStringResponse> callback);
 
     @POST("/api/LogIn/LogOut")
     void LogOut(Callback<ConnectionStringResponse> callback);
@@ -94,26 +94,26 @@ public interface ApiService {
     @POST("/api/Maintenance/QualityIssueUpdate")
     void QualityIssueUpdate(@Body ConcernPendingBody concernPendingBody, Callback<ConnectionStringResponse> callback);
     @GET("/api/Maintenance/GetQualityIssueRecords")
-    void GetQualityIssueRecords(@Query("pStrStatus") String str, Callback<List<ConcernPendingBody>> callback);
+    void GetQualityIssueRecords(@Query("pStrStatus") String pStrStatus, Callback<List<ConcernPendingBody>> callback);
     @GET("/api/Maintenance/GetQualityIssueRecordsV1")
-    void GetQualityIssueRecordsV1(@Query("pdtFromDate") String str, @Query("pdtToDate") String str2, @Query("pstrStoreCode") String str3, @Query("pstrSource") String str4, @Query("pStrStatus") String str5, Callback<List<ConcernPendingBody>> callback);
+    void GetQualityIssueRecordsV1(@Query("pdtFromDate") String pdtFromDate, @Query("pdtToDate") String pdtToDate, @Query("pstrStoreCode") String pstrStoreCode, @Query("pstrSource") String pstrSource, @Query("pStrStatus") String pStrStatus, Callback<List<ConcernPendingBody>> callback);
     @GET("/api/MaterialInward/GetItemsFromASN")
-    void GetItemsFromASN(@Query("pIntASNNo") String str , Callback<List<Asn_List_Records>> calback);
+    void GetItemsFromASN(@Query("pIntASNNo") String pIntASNNo , Callback<List<Asn_List_Records>> callback);
     //HRMS Site Select
     @GET("/api/HRMS/GetSites")
     void GetSites(Callback<List<GetSitesHrms>> callback);
 
     @POST("/api/SelectDate/SelectDateOk")
-    void postCompanyResponse(@Query("pstrCoCode") String str, @Query("pstrSiteCode") String str2,
+    void postCompanyResponse(@Query("pstrCoCode") String pstrCoCode, @Query("pstrSiteCode") String pstrSiteCode,
                              @Query("pintPKId") int pkId, Callback<ConnectionStringResponse> callback);
     @GET("/api/SelectDate/SelectCompany")
     void getCompanyResponse(Callback<List<CompanyList>> callback);
 
     @GET("/api/SelectDate/SelectSite")
-    void getSitesd(@Query("pstrCoCode") String str, Callback<List<SlectedCompanyList>> callback);
+    void getSitesd(@Query("pstrCoCode") String pstrCoCode, Callback<List<SlectedCompanyList>> callback);
 
     @GET("/api/SelectDate/SelectControl")
-    void getAccounting(@Query("pstrSiteCode") String str, Callback<List<AccountingResponse>> callback);
+    void getAccounting(@Query("pstrSiteCode") String pstrSiteCode, Callback<List<AccountingResponse>> callback);
     @GET("/api/SelectDate/SelectSiteV1")
     void SelectSiteV1( Callback<List<SlectedCompanyList>> callback);
     @GET("/api/SelectDate/GetUserRights")
@@ -127,28 +127,28 @@ public interface ApiService {
 void AppVersionCheck(@Body AppUpdateBody appUpdateBody, Callback<AppUpdateResponse> callback);
 
     @GET("/api/ChieselTest/GetAssemblyLines")
-    void GetAssemblyLines(@Query("pIntParentId") int pIntParentId,Callback<List<GetAssemblyLines>> getAssemblyLines);
+    void GetAssemblyLines(@Query("pIntParentId") int pIntParentId,Callback<List<GetAssemblyLines>> callback);
 
     @GET("/api/ChieselTest/GetOutputItems")
-    void GetPartDeatils(@Query("pStrStoreCode") String str,Callback<List<GetPartDeatils>> getPartDeatails);
+    void GetPartDeatils(@Query("pStrStoreCode") String pStrStoreCode,Callback<List<GetPartDeatils>> callback);
 
     @GET("/api/AssyProduction/GetRejectionReasons")
-    void GetRejectionReasons(Callback<List<RejectionReasons>> getRejectionReasons);
+    void GetRejectionReasons(Callback<List<RejectionReasons>> callback);
 
     @GET("/api/ChieselTest/GetStoreItems")
-    void GetStoreItems(@Query("pStrStoreCode") String str,Callback<List<GetPartDeatils>> getPartDeatails);
+    void GetStoreItems(@Query("pStrStoreCode") String pStrStoreCode,Callback<List<GetPartDeatils>> callback);
 
     @GET("/api/Supervisor/GetShift")
-    void GetShift(Callback<List<Shift>> getShifts);
+    void GetShift(Callback<List<Shift>> callback);
 
 
     @GET("/api/TipAlignment/GetSubStations")
-    void GetTipSubStations(@Query("pStrStationCode") String pStrStationCode, Callback<List<SubStation>> subStation);
+    void GetTipSubStations(@Query("pStrStationCode") String pStrStationCode, Callback<List<SubStation>> callback);
 
     @GET("/api/TipAlignment/GetTipAlignmentEntry")
-    void GetConsIssueEntry(@Query("pDtFromDate") String str, @Query("pDtToDate") String str2, @Query("pStrStoreCode") String str3, Callback<List<ViewlistResponse>> callback);
+    void GetConsIssueEntry(@Query("pDtFromDate") String pDtFromDate, @Query("pDtToDate") String pDtToDate, @Query("pStrStoreCode") String pStrStoreCode, Callback<List<ViewlistResponse>> callback);
     @GET("/api/InternalIssues/GetSubStations")
-    void GetSubStations(@Query("pStrStoreCode") String str, @Query("pStrItemCode") String str2, Callback<List<GetAllAssyMachinesV1>> callback);
+    void GetSubStations(@Query("pStrStoreCode") String pStrStoreCode, @Query("pStrItemCode") String pStrItemCode, Callback<List<GetAllAssyMachinesV1>> callback);
 
 
     @GET("/api/TagEntry/GetStores")
@@ -159,26 +159,26 @@ void AppVersionCheck(@Body AppUpdateBody appUpdateBody, Callback<AppUpdateRespon
     @GET("/api/MaterialInward/GetASNNoList")
     void GetASNNoList(@Query("pdtDate") String pdtDate,Callback<List<ASNList>> callback);
     @GET("/api/MaterialInward/MaterialInwardDTView")
-    void MaterialInwardDTView(@Query("pdtFromDate") String str,@Query("pdtToDate") String str1,@Query("pstrPartyCode") String str2,Callback<List<ViewEntrieslist>> callback);
+    void MaterialInwardDTView(@Query("pdtFromDate") String pdtFromDate,@Query("pdtToDate") String pdtToDate,@Query("pstrPartyCode") String pstrPartyCode,Callback<List<ViewEntrieslist>> callback);
 
    @GET("/api/InternalIssues/GetConsSubStations")
-   void GetConsSubStations(@Query("pStrStoreCode") String str,Callback<List<GetConsSubStations>> callback);
+   void GetConsSubStations(@Query("pStrStoreCode") String pStrStoreCode,Callback<List<GetConsSubStations>> callback);
     @GET("/api/InternalIssues/GetItemStockforStore")
-    void GetItemStockforStore(@Query("pStrStoreCode") String str,Callback<List<GetItemStockforStore_pStrStoreCode>> callback);
+    void GetItemStockforStore(@Query("pStrStoreCode") String pStrStoreCode,Callback<List<GetItemStockforStore_pStrStoreCode>> callback);
     @GET("/api/InternalIssues/GetItemStockforStore")
-    void GetItemStockforStore1(@Query("pStrStoreCode") String str, @Query("pStrStationCode") String pStrStationCode ,Callback<List<GetItemStockforStore_pStrStoreCode>> callback);
+    void GetItemStockforStore1(@Query("pStrStoreCode") String pStrStoreCode, @Query("pStrStationCode") String pStrStationCode ,Callback<List<GetItemStockforStore_pStrStoreCode>> callback);
     @GET("/api/InternalIssues/GetSubStations")
     void GetSubStations(@Query("pStrStoreCode") String pStrStoreCode,Callback<List<GetPartDeatils>> callback);
     @POST("/api/InternalIssues/GenerateConsIssueEntry")
-    void GenerateConsIssueEntry(@Query("pStrSourceStore") String str1, @Query("pStrDestStore") String str2,@Body BodyParms bodyParms, Callback<ConnectionStringResponse> callback);
+    void GenerateConsIssueEntry(@Query("pStrSourceStore") String pStrSourceStore, @Query("pStrDestStore") String pStrDestStore,@Body BodyParms bodyParms, Callback<ConnectionStringResponse> callback);
     @GET("/api/Maintenance/GetBOMPlainList")
-    void ChildPartNo(@Query("pStrItemCode") String str, Callback<List<ChildPartNo>> callback);
+    void ChildPartNo(@Query("pStrItemCode") String pStrItemCode, Callback<List<ChildPartNo>> callback);
 
     @GET("/api/Quality/QualityStatusPendingForVerification")
-    void QualityStatusPendingForVerification(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo,@Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
+    void QualityStatusPendingForVerification(@Query("pDtDate") String pDtDate, @Query("pStrStoreCode") String pStrStoreCode,@Query("pIntShiftNo") int pIntShiftNo,@Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
 
     @GET("/api/Quality/QualityStatusSelect")
-    void QualityStatusSelect(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo,@Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
+    void QualityStatusSelect(@Query("pDtDate") String pDtDate, @Query("pStrStoreCode") String pStrStoreCode,@Query("pIntShiftNo") int pIntShiftNo,@Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
 
     @POST("/api/Quality/QualityStatusEntry")
     void QualityStatusEntry(@Body BodyQualityStatusEntry bodyQualityStatusEntry,Callback<ConnectionStringResponse> callback);
@@ -196,10 +196,10 @@ void AppVersionCheck(@Body AppUpdateBody appUpdateBody, Callback<AppUpdateRespon
     void UpdateTilAlnItem(@Body SendBodyParamss body, Callback<ConnectionStringResponse> callback);
 
     @GET("/api/Quality/QualityStatus_Select")
-    void QualityStatus_Select(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo, @Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
+    void QualityStatus_Select(@Query("pDtDate") String pDtDate, @Query("pStrStoreCode") String pStrStoreCode,@Query("pIntShiftNo") int pIntShiftNo, @Query("pStrItemCode") String pStrItemCode, Callback<List<BodyQualityStatusEntry>> callback);
 
     @POST("/api/Quality/QualityStatusVerify")
-    void QualityStatusVerify(@Query("pDtDate") String str1, @Query("pStrStoreCode") String str2,@Query("pIntShiftNo") int pIntShiftNo, @Query("pStrItemCode") String pStrItemCode, @Query("pStrRemark") String pStrRemark,Callback<ConnectionStringResponse> callback);
+    void QualityStatusVerify(@Query("pDtDate") String pDtDate, @Query("pStrStoreCode") String pStrStoreCode,@Query("pIntShiftNo") int pIntShiftNo, @Query("pStrItemCode") String pStrItemCode, @Query("pStrRemark") String pStrRemark,Callback<ConnectionStringResponse> callback);
 
     @GET("/api/FixtureCheckList/GetAssyStations")
     void getAssemblyStationResponse(@Query("pIntParentStation") int pIntParentStation, Callback<List<AsssStations>> callback);
@@ -216,7 +216,7 @@ void AppVersionCheck(@Body AppUpdateBody appUpdateBody, Callback<AppUpdateRespon
                                        Callback<EmployeeResponseClass> callback);
 
     @GET("/api/VisitorLog/FetchContractorEmployeeListForUpdateOrDelete")
-    void fetchContractorEmployeeList(@Query("pstrSearch") String str,
+    void fetchContractorEmployeeList(@Query("pstrSearch") String pstrSearch,
                                      Callback<ArrayList<PContractor_EmployeeFaceRegistration>> callback);
 
     @POST("/api/VisitorLog/UpdatePieceRateEmployeeFaceEntry")
