@@ -48,9 +48,9 @@ public class LoginActivity extends BaseActivity {
         dataHandler = new DataHandler(getApplicationContext());
         connectionDetector = new ConnectionDetector(getApplicationContext());
 
-        etUserCode = (EditText) findViewById(R.id.etUserCode);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        etUserCode = findViewById(R.id.etUserCode);
+        etPassword = findViewById(R.id.etPassword);
+        Button btnLogin = findViewById(R.id.btnLogin);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

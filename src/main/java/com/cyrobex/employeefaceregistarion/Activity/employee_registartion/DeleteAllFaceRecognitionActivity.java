@@ -92,18 +92,18 @@ public class DeleteAllFaceRecognitionActivity extends BaseActivity {
         //initialize employee list
         employeeList = new ArrayList<>();
         //initialize ui
-        userImageView = (ImageView) findViewById(R.id.userImageView);
-        btnProceed = (Button) findViewById(R.id.btnProceed);
-        tvJoiningDateValue = (TextView) findViewById(R.id.tvJoiningDateValue);
-        tvEmployeeDesignationValue = (TextView) findViewById(R.id.tvEmployeeDesignationValue);
-        tvEmployeeDepartmentValue = (TextView) findViewById(R.id.tvEmployeeDepartmentValue);
-        tvEmployeeCodeValue = (TextView) findViewById(R.id.tvEmployeeCodeValue);
-        tvEmployeeNameValue = (TextView) findViewById(R.id.tvEmployeeNameValue);
-        actvSearchEmployee = (AutoCompleteTextView) findViewById(R.id.actvSearchEmployee);
-        edtEmployeeCodeValue = (EditText) findViewById(R.id.edtEmployeeCodeValue);
-        tv_user_login_site = (TextView)findViewById(R.id.tv_user_login_site);
+        userImageView = findViewById(R.id.userImageView);
+        btnProceed = findViewById(R.id.btnProceed);
+        tvJoiningDateValue = findViewById(R.id.tvJoiningDateValue);
+        tvEmployeeDesignationValue = findViewById(R.id.tvEmployeeDesignationValue);
+        tvEmployeeDepartmentValue = findViewById(R.id.tvEmployeeDepartmentValue);
+        tvEmployeeCodeValue = findViewById(R.id.tvEmployeeCodeValue);
+        tvEmployeeNameValue = findViewById(R.id.tvEmployeeNameValue);
+        actvSearchEmployee = findViewById(R.id.actvSearchEmployee);
+        edtEmployeeCodeValue = findViewById(R.id.edtEmployeeCodeValue);
+        tv_user_login_site = findViewById(R.id.tv_user_login_site);
 
-        tvcurrentDateTextView = (TextView)findViewById(R.id.tvDisplayDate);
+        tvcurrentDateTextView = findViewById(R.id.tvDisplayDate);
         // Set once at creation and not updated while the screen stays open.
         String currentDate = DateParser.getCurrentDeviceDateTime();
         tvcurrentDateTextView.setText(currentDate);
@@ -120,7 +120,6 @@ public class DeleteAllFaceRecognitionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String empName = tvEmployeeNameValue.getText().toString().trim();
                 // The code comes from the editable field, not from the selected employee. A typed
                 // code is accepted even if no employee was picked from the search.
                 String empCode = edtEmployeeCodeValue.getText().toString().trim();

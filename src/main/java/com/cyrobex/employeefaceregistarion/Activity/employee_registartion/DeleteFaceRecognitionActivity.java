@@ -101,10 +101,10 @@ public class DeleteFaceRecognitionActivity extends BaseActivity {
 
                 // The name view is filled only when a dropdown item is picked, so an empty value
                 // here means no employee has been chosen.
-                String employeeCode = tvEmployeeNameValue.getText().toString().trim();
+                String employeeName = tvEmployeeNameValue.getText().toString().trim();
 
                 if (connectionDetector.isConnectingToInternet()) {
-                    if (employeeCode.isEmpty()) {
+                    if (employeeName.isEmpty()) {
                         actvSearchEmployee.setError("Employee name cannot be empty");
                         Toast.makeText(DeleteFaceRecognitionActivity.this, "Please provide employee details", Toast.LENGTH_SHORT).show();
                         return;

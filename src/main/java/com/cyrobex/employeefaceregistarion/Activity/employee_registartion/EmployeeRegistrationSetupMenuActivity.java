@@ -29,30 +29,27 @@ public class EmployeeRegistrationSetupMenuActivity extends BaseActivity {
     String companyName = "";
     String userFullName = "";
     String accountPeriod = "";
-    String baeseurlname = "";
+    String baseUrlName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employee_registration_setup_menu);
         setHeader(getString(R.string.app_name), true, true);
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvUserLoginSite = (TextView) findViewById(R.id.tv_user_login_site);
-        tvUserLoginAccount = (TextView) findViewById(R.id.tv_user_login_account);
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvUserLoginSite = (TextView) findViewById(R.id.tv_user_login_site);
-        tvUserLoginAccount = (TextView) findViewById(R.id.tv_user_login_account);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvUserLoginSite = findViewById(R.id.tv_user_login_site);
+        tvUserLoginAccount = findViewById(R.id.tv_user_login_account);
 
         dataHandler = new DataHandler(getApplicationContext());
         connectionDetector = new ConnectionDetector(getApplicationContext());
 
         // These stored values are read once here. Changes made while the menu is open show only
         // after it is recreated.
-        baeseurlname = dataHandler.getData("websrevicelink");
+        baseUrlName = dataHandler.getData("websrevicelink");
         companyName = dataHandler.getData("Company");
         accountPeriod = dataHandler.getData("Account Period");
         // Only the live service URL shows plain labels; any other URL is tagged as Dev
-        if (baeseurlname.equalsIgnoreCase("https://www.erp-host.example/erpwebapi")) {
+        if (baseUrlName.equalsIgnoreCase("https://www.erp-host.example/erpwebapi")) {
             environmentMode = "Live";
             if (!companyName.isEmpty()) {
                 tvUserLoginSite.setText(String.format("%s", companyName));
@@ -82,10 +79,10 @@ public class EmployeeRegistrationSetupMenuActivity extends BaseActivity {
 
         // lytFaceRemove opens RemoveFaceRecognitionActivity, and lytFaceDelete opens
         // DeleteFaceRecognitionActivity.
-        lytFaceRegistration = (LinearLayout) findViewById(R.id.lyt_face_registraion);
-        lytFaceRemove = (LinearLayout) findViewById(R.id.lyt_face_remove);
-        lytUpdateFaceRegistration = (LinearLayout) findViewById(R.id.lyt_update_face_registraion);
-        lytFaceDelete = (LinearLayout) findViewById(R.id.lyt_face_delete);
+        lytFaceRegistration = findViewById(R.id.lyt_face_registraion);
+        lytFaceRemove = findViewById(R.id.lyt_face_remove);
+        lytUpdateFaceRegistration = findViewById(R.id.lyt_update_face_registraion);
+        lytFaceDelete = findViewById(R.id.lyt_face_delete);
         lytFaceRegistration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

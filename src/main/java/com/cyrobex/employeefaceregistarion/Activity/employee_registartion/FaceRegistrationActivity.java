@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -111,14 +112,14 @@ public class FaceRegistrationActivity extends BaseActivity{
         employeeList = new ArrayList<>();
 
         //Connecting xml with java files
-        userImageView = (ImageView) findViewById(R.id.userImageView);
-        btnProceed = (Button) findViewById(R.id.btnProceed);
-        tvJoiningDateValue = (TextView) findViewById(R.id.tvJoiningDateValue);
-        tvEmployeeDesignationValue = (TextView) findViewById(R.id.tvEmployeeDesignationValue);
-        tvEmployeeDepartmentValue = (TextView) findViewById(R.id.tvEmployeeDepartmentValue);
-        tvEmployeeCodeValue = (TextView) findViewById(R.id.tvEmployeeCodeValue);
-        tvEmployeeNameValue = (TextView) findViewById(R.id.tvEmployeeNameValue);
-        actvSearchEmployee = (AutoCompleteTextView) findViewById(R.id.actvSearchEmployee);
+        userImageView = findViewById(R.id.userImageView);
+        btnProceed = findViewById(R.id.btnProceed);
+        tvJoiningDateValue = findViewById(R.id.tvJoiningDateValue);
+        tvEmployeeDesignationValue = findViewById(R.id.tvEmployeeDesignationValue);
+        tvEmployeeDepartmentValue = findViewById(R.id.tvEmployeeDepartmentValue);
+        tvEmployeeCodeValue = findViewById(R.id.tvEmployeeCodeValue);
+        tvEmployeeNameValue = findViewById(R.id.tvEmployeeNameValue);
+        actvSearchEmployee = findViewById(R.id.actvSearchEmployee);
 
         //Initializing objects
         selectedEmployeeDetails = new EmployeeDetails();
@@ -461,7 +462,7 @@ public class FaceRegistrationActivity extends BaseActivity{
     private void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This extra is only a hint to the camera app, and the app may ignore it.
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
         startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
 

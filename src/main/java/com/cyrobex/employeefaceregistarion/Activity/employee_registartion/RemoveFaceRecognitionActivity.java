@@ -89,23 +89,23 @@ public class RemoveFaceRecognitionActivity extends BaseActivity {
 
         /*======================================= INITIALIZE THE VIEWS =============================================*/
 
-        userImageView = (ImageView)findViewById(R.id.userImageView);
+        userImageView = findViewById(R.id.userImageView);
 
-        btnProceed = (Button) findViewById(R.id.btnProceed);
+        btnProceed = findViewById(R.id.btnProceed);
 
-        tvJoiningDateValue = (TextView)findViewById(R.id.tvJoiningDateValue) ;
+        tvJoiningDateValue = findViewById(R.id.tvJoiningDateValue);
 
-        tvEmployeeDesignationValue = (TextView)findViewById(R.id.tvEmployeeDesignationValue) ;
+        tvEmployeeDesignationValue = findViewById(R.id.tvEmployeeDesignationValue);
 
-        tvEmployeeDepartmentValue = (TextView)findViewById(R.id.tvEmployeeDepartmentValue); ;
+        tvEmployeeDepartmentValue = findViewById(R.id.tvEmployeeDepartmentValue);
 
-        tvEmployeeCodeValue = (TextView)findViewById(R.id.tvEmployeeCodeValue); ;
+        tvEmployeeCodeValue = findViewById(R.id.tvEmployeeCodeValue);
 
-        tvEmployeeNameValue = (TextView)findViewById(R.id.tvEmployeeNameValue);
+        tvEmployeeNameValue = findViewById(R.id.tvEmployeeNameValue);
 
-        actvSearchEmployee = (AutoCompleteTextView) findViewById(R.id.actvSearchEmployee);
+        actvSearchEmployee = findViewById(R.id.actvSearchEmployee);
 
-        tvcurrentDateTextView = (TextView)findViewById(R.id.tvDisplayDate);
+        tvcurrentDateTextView = findViewById(R.id.tvDisplayDate);
 
         // Set current date on page load
         String formattedDate = DateParser.getCurrentDeviceDateTime();
@@ -161,8 +161,8 @@ public class RemoveFaceRecognitionActivity extends BaseActivity {
                 // the current adapter was built from; setUpEmployeeDetailsAdapter rebuilds the
                 // adapter right after each new list is stored.
                 selectedEmployeeDetails = employeeList.get(position);
-                String dartformatDate = DateParser.parseDate(selectedEmployeeDetails.getJoiningDate());
-                tvJoiningDateValue.setText(dartformatDate);
+                String joiningDate = DateParser.parseDate(selectedEmployeeDetails.getJoiningDate());
+                tvJoiningDateValue.setText(joiningDate);
                 tvEmployeeDesignationValue.setText(selectedEmployeeDetails.getEmpDesg());
                 tvEmployeeDepartmentValue.setText(selectedEmployeeDetails.getEmpDept());
                 tvEmployeeCodeValue.setText(selectedEmployeeDetails.getEmpCode());
@@ -237,14 +237,14 @@ public class RemoveFaceRecognitionActivity extends BaseActivity {
 
         RestAdapter.getRestAdapter().create(ApiService.class).getUpdateEmployeeList(employeeCodeOrName, new Callback<ArrayList<EmployeeDetails>>() {
             @Override
-            public void success(ArrayList<EmployeeDetails> ItemClassArrayList, Response response) {
+            public void success(ArrayList<EmployeeDetails> employeeDetailsArrayList, Response response) {
                 progressDialog.dismiss();
                 // A null or empty result keeps the previous list and suggestions and shows no
                 // message.
-                if (ItemClassArrayList != null && !ItemClassArrayList.isEmpty()) {
+                if (employeeDetailsArrayList != null && !employeeDetailsArrayList.isEmpty()) {
                     // The list reference is replaced, not filled, so the adapter must be rebuilt
                     // to see it.
-                    employeeList = ItemClassArrayList;
+                    employeeList = employeeDetailsArrayList;
                     setUpEmployeeDetailsAdapter();
                 }
             }
@@ -360,18 +360,18 @@ public class RemoveFaceRecognitionActivity extends BaseActivity {
 
         RestAdapter.getRestAdapter().create(ApiService.class).deleteEmployeeFaceEntry(employeeRegistration, new Callback<EmployeeResponseClass>() {
             @Override
-            public void success(EmployeeResponseClass edr, Response response) {
+            public void success(EmployeeResponseClass employeeResponse, Response response) {
                 progressDialog.dismiss();
                 // A null body shows nothing beyond the progress dialog closing.
-                if (edr != null) {
+                if (employeeResponse != null) {
                     // Any status other than "success", ignoring case, is treated as a failure and
                     // shows the server's message.
-                    if (edr.getStatus().equalsIgnoreCase("success")) {
+                    if (employeeResponse.getStatus().equalsIgnoreCase("success")) {
                         // Only the success path asks for a refresh, so after a failure the
                         // selected employee stays on screen for another try.
-                        showAlertDialog("Face ID deleted successfully.", edr.getMessage(), true);
+                        showAlertDialog("Face ID deleted successfully.", employeeResponse.getMessage(), true);
                     } else {
-                        showAlertDialog("Deletetion Failed", edr.getMessage(), false);
+                        showAlertDialog("Deletetion Failed", employeeResponse.getMessage(), false);
                     }
                 }
             }

@@ -84,15 +84,15 @@ public class UpdateFaceRegistrationActivity extends BaseActivity {
 
         employeeList = new ArrayList<>();
 
-        userImageView = (ImageView) findViewById(R.id.userImageView);
-        btnProceed = (Button) findViewById(R.id.btnProceed);
-        tvJoiningDateValue = (TextView) findViewById(R.id.tvJoiningDateValue);
-        tvEmployeeDesignationValue = (TextView) findViewById(R.id.tvEmployeeDesignationValue);
-        tvEmployeeDepartmentValue = (TextView) findViewById(R.id.tvEmployeeDepartmentValue);
-        tvEmployeeCodeValue = (TextView) findViewById(R.id.tvEmployeeCodeValue);
-        tvEmployeeNameValue = (TextView) findViewById(R.id.tvEmployeeNameValue);
-        actvSearchEmployee = (AutoCompleteTextView) findViewById(R.id.actvSearchEmployee);
-        tvcurrentDateTextView = (TextView) findViewById(R.id.tvDisplayDate);
+        userImageView = findViewById(R.id.userImageView);
+        btnProceed = findViewById(R.id.btnProceed);
+        tvJoiningDateValue = findViewById(R.id.tvJoiningDateValue);
+        tvEmployeeDesignationValue = findViewById(R.id.tvEmployeeDesignationValue);
+        tvEmployeeDepartmentValue = findViewById(R.id.tvEmployeeDepartmentValue);
+        tvEmployeeCodeValue = findViewById(R.id.tvEmployeeCodeValue);
+        tvEmployeeNameValue = findViewById(R.id.tvEmployeeNameValue);
+        actvSearchEmployee = findViewById(R.id.actvSearchEmployee);
+        tvcurrentDateTextView = findViewById(R.id.tvDisplayDate);
 
         // The date is read once when the screen is created and is not refreshed while it stays
         // open.

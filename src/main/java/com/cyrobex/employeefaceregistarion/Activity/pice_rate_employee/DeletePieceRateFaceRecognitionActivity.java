@@ -228,8 +228,7 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Fetching Employee Details...");
         progressDialog.show();
-        retrofit.RestAdapter adapter = RestAdapter.getRestAdapter();
-        ApiService apiService = adapter.create(ApiService.class);
+        ApiService apiService = RestAdapter.getRestAdapter().create(ApiService.class);
         Callback<ArrayList<PContractor_EmployeeFaceRegistration>> callback =
                 new Callback<ArrayList<PContractor_EmployeeFaceRegistration>>() {
                     @Override
@@ -328,22 +327,21 @@ public class DeletePieceRateFaceRecognitionActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Deleting face ID, please wait...");
         progressDialog.show();
-        retrofit.RestAdapter adapter = RestAdapter.getRestAdapter();
-        ApiService apiService = adapter.create(ApiService.class);
+        ApiService apiService = RestAdapter.getRestAdapter().create(ApiService.class);
 
         Callback<EmployeeResponseClass> callback = new Callback<EmployeeResponseClass>() {
             @Override
-            public void success(EmployeeResponseClass response, retrofit.client.Response response2) {
+            public void success(EmployeeResponseClass employeeResponse, Response response) {
                 progressDialog.dismiss();
-                if (response != null) {
+                if (employeeResponse != null) {
                     // Check the status from the response
-                    if (response.getStatus().equalsIgnoreCase("success")) {
+                    if (employeeResponse.getStatus().equalsIgnoreCase("success")) {
                         // Show success alert dialog and refresh the screen
-                        showAlertDialog("Face ID deleted successfully.", response.getMessage(), true);
+                        showAlertDialog("Face ID deleted successfully.", employeeResponse.getMessage(), true);
 
                     } else {
                         // Show failure alert dialog without refreshing
-                        showAlertDialog("Deletetion Failed", response.getMessage(), false);
+                        showAlertDialog("Deletetion Failed", employeeResponse.getMessage(), false);
                     }
 
 

@@ -24,7 +24,7 @@ public class FaceRegistrationPieceWorkStaffMenuActivity extends BaseActivity {
     String companyName = "";
     String userFullName = "";
     String accountPeriod = "";
-    String baeseurlname ="";
+    String baseUrlName ="";
 
     private TextView tvUserName, tvUserLoginSite,tvUserLoginAccount;
 
@@ -39,20 +39,16 @@ public class FaceRegistrationPieceWorkStaffMenuActivity extends BaseActivity {
         tvUserLoginSite = findViewById(R.id.tv_user_login_site);
         tvUserLoginAccount = findViewById(R.id.tv_user_login_account);
 
-        tvUserName = findViewById(R.id.tv_user_name);
-        tvUserLoginSite = findViewById(R.id.tv_user_login_site);
-        tvUserLoginAccount = findViewById(R.id.tv_user_login_account);
-
         dataHandler = new DataHandler(getApplicationContext());
         connectionDetector = new ConnectionDetector(getApplicationContext());
         // These keys must match the ones used when the values were saved, spelling included.
-        baeseurlname = dataHandler.getData("websrevicelink");
+        baseUrlName = dataHandler.getData("websrevicelink");
         companyName = dataHandler.getData("Company");
         accountPeriod = dataHandler.getData("Account Period");
 
         // Only this exact URL, ignoring case, counts as Live. Any other value, including an empty
         // one, is Dev, and Dev labels get a suffix, e.g. company "X" shows "X [Dev]".
-        if (baeseurlname.equalsIgnoreCase("https://api.example/erpwebapi")) {
+        if (baseUrlName.equalsIgnoreCase("https://api.example/erpwebapi")) {
             environmentMode = "Live";
             // Empty stored values leave the layout's default text in place.
             if (!companyName.isEmpty())

@@ -92,20 +92,20 @@ public class UpdatePieceRateFaceRegistrationActivity extends BaseActivity {
 
         employeeList = new ArrayList<>();
 
-        userImageView = (ImageView) findViewById(R.id.userImageView);
-        btnProceed = (Button) findViewById(R.id.btnProceed);
+        userImageView = findViewById(R.id.userImageView);
+        btnProceed = findViewById(R.id.btnProceed);
 
-        tvJoiningDateValue = (TextView) findViewById(R.id.tvJoiningDateValue);
-        tvContractorNameValue = (TextView) findViewById(R.id.tvContractorNameValue);
-        tvContractorCodeValue = (TextView) findViewById(R.id.tvContractorCodeValue);
-        tvEmployeeDesignationValue = (TextView) findViewById(R.id.tvEmployeeDesignationValue);
-        tvEmployeeDepartmentValue = (TextView) findViewById(R.id.tvEmployeeDepartmentValue);
-        tvEmployeeCodeValue = (TextView) findViewById(R.id.tvEmployeeCodeValue);
-        tvEmployeeNameValue = (TextView) findViewById(R.id.tvEmployeeNameValue);
+        tvJoiningDateValue = findViewById(R.id.tvJoiningDateValue);
+        tvContractorNameValue = findViewById(R.id.tvContractorNameValue);
+        tvContractorCodeValue = findViewById(R.id.tvContractorCodeValue);
+        tvEmployeeDesignationValue = findViewById(R.id.tvEmployeeDesignationValue);
+        tvEmployeeDepartmentValue = findViewById(R.id.tvEmployeeDepartmentValue);
+        tvEmployeeCodeValue = findViewById(R.id.tvEmployeeCodeValue);
+        tvEmployeeNameValue = findViewById(R.id.tvEmployeeNameValue);
 
-        actvSearchEmployee = (AutoCompleteTextView) findViewById(R.id.actvSearchEmployee);
+        actvSearchEmployee = findViewById(R.id.actvSearchEmployee);
 
-        tvcurrentDateTextView = (TextView) findViewById(R.id.tvDisplayDate);
+        tvcurrentDateTextView = findViewById(R.id.tvDisplayDate);
         // The date is set once at creation. It changes only when the activity is recreated, for
         // example by refreshActivity.
         String currentDate = DateParser.getCurrentDeviceDateTime();
